@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -104,7 +105,7 @@ public class ActiveIntentService extends IntentService {
                 persons.add(new BasicNameValuePair("app",APPNAME));
                 HttpClient httpclient = new DefaultHttpClient();
 
-                HttpPost httppost = new HttpPost("http://backend.example/ready/add_installapp_list.php");
+                HttpPost httppost = new HttpPost("https://backend.example/ready/add_installapp_list.php");
 
 
 
@@ -132,6 +133,14 @@ public class ActiveIntentService extends IntentService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return val;
         }
@@ -139,7 +148,7 @@ public class ActiveIntentService extends IntentService {
 
         @Override
         protected void onPostExecute(String val) {
-            Log.e("test334", val);
+            Log.e("test334", String.valueOf(val));
         }
     }
 

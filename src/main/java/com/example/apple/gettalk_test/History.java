@@ -70,7 +70,7 @@ public class History extends Activity {
             LoginBTN.setVisibility(View.VISIBLE);
         }else{
 
-            new JSONTask().execute("http://backend.example/ready/viewpunch.php?empnumber="+sp.getString("userMobNo","NULL"));
+            new JSONTask().execute("https://backend.example/ready/viewpunch.php?empnumber="+sp.getString("userMobNo","NULL"));
               dialog.show();
         }
 

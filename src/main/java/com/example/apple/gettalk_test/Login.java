@@ -60,7 +60,7 @@ public class Login extends AppCompatActivity {
         editor.putString("loginStore", otp);
         editor.putString("userMobNoTemp", number);
         editor.commit();
-        new OtpRequest().execute("http://backend.example/ready/send_otp.php?mobilenumber=" + number + "&otp=" + otp);
+        new OtpRequest().execute("https://backend.example/ready/send_otp.php?mobilenumber=" + number + "&otp=" + otp);
     }
 
     public class OtpRequest extends AsyncTask<String, String, String> {

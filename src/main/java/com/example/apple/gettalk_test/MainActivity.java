@@ -122,12 +122,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        new OffersTask().execute("http://offers.example/handler/offers.ashx");
+        new OffersTask().execute("https://offers.example/handler/offers.ashx");
 
         sp = getSharedPreferences("user_details", MODE_PRIVATE);
         String userMobNo = sp.getString("userMobNo", "NULL");
         if (!userMobNo.contains("NULL")) {
-            new UserDetailsTask().execute("http://backend.example/ready/userdetails.php?mobilenumber=" + userMobNo);
+            new UserDetailsTask().execute("https://backend.example/ready/userdetails.php?mobilenumber=" + userMobNo);
             if (!sp.getString("loginIntentCheck", "0").equals("1")) {
                 new NotificationRegTask().execute(userMobNo);
             }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -86,7 +87,7 @@ public class NotificationRegCallintent extends IntentService {
                 persons.add(new BasicNameValuePair("regid", REGID));
                 persons.add(new BasicNameValuePair("status", "noreg"));
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://api.example/ready/add_notification_user.php");
+                HttpPost httppost = new HttpPost("https://api.example/ready/add_notification_user.php");
 
                 try {
                     httppost.setEntity(new UrlEncodedFormEntity(persons));
@@ -106,6 +107,14 @@ public class NotificationRegCallintent extends IntentService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return val;
 
@@ -115,10 +124,12 @@ public class NotificationRegCallintent extends IntentService {
 
         protected void onPostExecute(String result) {
             Log.e("test334",String.valueOf(result));
-            SharedPreferences sp = getSharedPreferences("user_details", MODE_PRIVATE);
-            SharedPreferences.Editor editor = sp.edit();
-            editor.putString("loginIntentCheck", "1");
-            editor.commit();
+            if (result != null) {
+                SharedPreferences sp = getSharedPreferences("user_details", MODE_PRIVATE);
+                SharedPreferences.Editor editor = sp.edit();
+                editor.putString("loginIntentCheck", "1");
+                editor.commit();
+            }
         }
     }
 }

@@ -196,8 +196,8 @@ public class OfferDetails extends AppCompatActivity {
             int Hour = c.get(Calendar.HOUR);
             int Min = c.get(Calendar.MINUTE);
             randomNumber = random+Hour+Min;
-            Log.e("URL_LOG", "http://offers.example/handler/request.ashx?requestid="+randomNumber+"&offerid="+offerID+"&mobnumber="+sp.getString("userMobNo","ERROR")+"&amount="+offerAmount);
-            new UrlRequest().execute("http://offers.example/handler/request.ashx?requestid="+randomNumber+"&offerid="+offerID+"&mobnumber="+sp.getString("userMobNo","ERROR")+"&amount="+offerAmount);
+            Log.e("URL_LOG", "https://offers.example/handler/request.ashx?requestid="+randomNumber+"&offerid="+offerID+"&mobnumber="+sp.getString("userMobNo","ERROR")+"&amount="+offerAmount);
+            new UrlRequest().execute("https://offers.example/handler/request.ashx?requestid="+randomNumber+"&offerid="+offerID+"&mobnumber="+sp.getString("userMobNo","ERROR")+"&amount="+offerAmount);
         }
     }
 
@@ -257,9 +257,8 @@ public class OfferDetails extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.e("LOGINLOG",String.valueOf(result));
-
+            dialog.dismiss();
             if(result != null && result.contains("success")){
-                dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appURL+randomNumber));
                 startActivity(intent);
             }

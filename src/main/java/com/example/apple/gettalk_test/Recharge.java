@@ -121,7 +121,7 @@ public class Recharge extends AppCompatActivity{
                 return v;
             }
             public View getDropDownView(int position, View convertView,android.view.ViewGroup parent) {
-                TextView v =(TextView) super.getView(position, convertView, parent);
+                TextView v =(TextView) super.getDropDownView(position, convertView, parent);
                 v.setTypeface(tfavv);
                 v.setTextColor(Color.BLACK);
                 v.setTextSize(24);
@@ -143,7 +143,7 @@ public class Recharge extends AppCompatActivity{
                 return v;
             }
             public View getDropDownView(int position, View convertView,android.view.ViewGroup parent) {
-                TextView v =(TextView) super.getView(position, convertView, parent);
+                TextView v =(TextView) super.getDropDownView(position, convertView, parent);
                 v.setTypeface(tfavv);
                 v.setTextColor(Color.BLACK);
                 v.setTextSize(24);
@@ -166,11 +166,11 @@ public class Recharge extends AppCompatActivity{
             String temp1 = amountET.getText().toString();
             String temp2 = mobilenoET.getText().toString();
 
-            if(!amountET.getText().toString().equals("") &&!mobilenoET.getText().toString().equals("") && temp1.length()<3 && temp2.length() == 10 && rechargeType!="" && !circleSpinner.getSelectedItem().toString().equals("Select") && !operatorSpinner.getSelectedItem().toString().equals("Select")){
-                Log.e("URLS","http://recharge-api.example/handler/recharge.ashx?mobnumber="+sp.getString("userMobNo","000")+"&rechargeamount="+amountET.getText()+"&rechargestatus="+mobilenoET.getText()+"&rechargetype="+rechargeType+"&rechargeoperator="+operatorSpinner.getSelectedItem().toString()+"&rechargestate="+circleSpinner.getSelectedItem().toString());
+            if(!amountET.getText().toString().equals("") &&!mobilenoET.getText().toString().equals("") && temp1.length()<3 && temp2.length() == 10 && rechargeType!=null && !circleSpinner.getSelectedItem().toString().equals("Select") && !operatorSpinner.getSelectedItem().toString().equals("Select")){
+                Log.e("URLS","https://recharge-api.example/handler/recharge.ashx?mobnumber="+sp.getString("userMobNo","000")+"&rechargeamount="+amountET.getText()+"&rechargestatus="+mobilenoET.getText()+"&rechargetype="+rechargeType+"&rechargeoperator="+operatorSpinner.getSelectedItem().toString()+"&rechargestate="+circleSpinner.getSelectedItem().toString());
 
                 String temp_1 = amountET.getText().toString();
-                String temp_2 = sp.getString("userBalance","0");
+                String temp_2 = sp.getString("userBalance","0.00");
                 String temp_3 = temp_2.substring(0, temp_2.length() - 3);
                 Integer temp_t1=Integer.parseInt(temp_3);
                 Integer temp_t2=Integer.parseInt(temp_1);
@@ -182,7 +182,7 @@ public class Recharge extends AppCompatActivity{
                     dialog.setMessage("Loading. Please wait...");
                     dialog.show();
 
-                    String stringURL="http://recharge-api.example/handler/recharge.ashx?mobnumber="+encodeParam(sp.getString("userMobNo", "000"))+"&rechargeamount="+encodeParam(amountET.getText().toString())+"&rechargestatus="+encodeParam(mobilenoET.getText().toString())+"&rechargetype="+encodeParam(String.valueOf(rechargeType))+"&rechargeoperator="+encodeParam(operatorSpinner.getSelectedItem().toString())+"&rechargestate="+encodeParam(circleSpinner.getSelectedItem().toString());
+                    String stringURL="https://recharge-api.example/handler/recharge.ashx?mobnumber="+encodeParam(sp.getString("userMobNo", "000"))+"&rechargeamount="+encodeParam(amountET.getText().toString())+"&rechargestatus="+encodeParam(mobilenoET.getText().toString())+"&rechargetype="+encodeParam(String.valueOf(rechargeType))+"&rechargeoperator="+encodeParam(operatorSpinner.getSelectedItem().toString())+"&rechargestate="+encodeParam(circleSpinner.getSelectedItem().toString());
                     new UrlRequest().execute(stringURL);}
                 else{
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);

@@ -13,7 +13,7 @@ public class HistoryTest extends AppTest {
     @Test
     public void listsWhatWasCredited() throws Exception {
         signIn("9000000005");
-        assertNotNull(MainActivity.download("http://offers.example/handler/request.ashx?requestid=1&offerid=102&mobnumber=9000000005&amount=8.00"));
+        assertNotNull(MainActivity.download("https://offers.example/handler/request.ashx?requestid=1&offerid=102&mobnumber=9000000005&amount=8.00"));
         History history = Robolectric.setupActivity(History.class);
         waitFor(() -> history.lvMovies.getAdapter() != null);
         assertEquals(1, history.lvMovies.getCount());

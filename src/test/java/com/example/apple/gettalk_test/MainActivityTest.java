@@ -36,7 +36,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("10.00", offer.getStringExtra("Amount"));
         assertEquals("com.example.quizmaster", offer.getStringExtra("AppID"));
         assertEquals("12", offer.getStringExtra("Size"));
-        assertEquals("http://offers.example/icon/101.png", offer.getStringExtra("AppIcon"));
+        assertEquals("https://offers.example/icon/101.png", offer.getStringExtra("AppIcon"));
 
         home.drawerList.performItemClick(null, 0, 0);
         assertEquals(Recharge.class.getName(), started(shadowOf(home).getNextStartedActivity()));

@@ -2,6 +2,8 @@ package com.example.apple.gettalk_test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,16 +14,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 public class OfferDetailsTest extends AppTest {
 
     // Opened as a user does: the first offer tapped on the home screen.
     OfferDetails open() throws InterruptedException {
+        return Robolectric.buildActivity(OfferDetails.class, firstOffer()).setup().get();
+    }
+
+    Intent firstOffer() throws InterruptedException {
         prefs.edit().putString("loginIntentCheck", "1").commit();
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> home.offersList.getCount() == 3);
         home.offersList.performItemClick(null, 0, 0);
-        return Robolectric.buildActivity(OfferDetails.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
@@ -44,6 +51,17 @@ public class OfferDetailsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(server.offers.get(0).get("AppStoreURL") + details.randomNumber, store.getDataString());
         assertEquals("10.00", server.users.get("9000000004").balance.toPlainString());
+    }
+
+    @Test
+    public void refusedDownloadClosesTheWaitDialog() throws Exception {
+        signIn("9000000024");
+        // an offer the server has withdrawn since the list was loaded
+        OfferDetails details = Robolectric.buildActivity(OfferDetails.class, firstOffer().putExtra("OfferID", "999")).setup().get();
+        details.OfferBTN.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class RechargeTest extends AppTest {
 
     @Test
     public void rechargeIsPaidFromTheWallet() throws Exception {
-        MainActivity.download("http://offers.example/handler/request.ashx?requestid=2&offerid=103&mobnumber=9000000006&amount=15.00");
+        MainActivity.download("https://offers.example/handler/request.ashx?requestid=2&offerid=103&mobnumber=9000000006&amount=15.00");
         Recharge recharge = open("9000000006", "15.00");
         assertEquals("Wallet Balance 15.00", recharge.walletBalanceTV.getText().toString());
         fill(recharge, "9876543210", "10");
@@ -48,12 +48,22 @@ public class RechargeTest extends AppTest {
     @Test
     public void checksTheFieldsAndTheBalanceBeforeAsking() {
         Recharge recharge = open("9000000016", "5.00");
+        recharge.operatorSpinner.setSelection(2);
+        recharge.circleSpinner.setSelection(5);
+        recharge.mobilenoET.setText("9876543210");
+        recharge.amountET.setText("1");
+        recharge.rechargeBTN.performClick();   // no recharge type picked
+        assertEquals("Please check all fields", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         fill(recharge, "98765", "10");
         assertEquals("Please check all fields", ShadowToast.getTextOfLatestToast());
         fill(recharge, "9876543210", "10");
         assertEquals("Recharge Error", dialogTitle());
         assertEquals("Sorry you don't have enough balance to make this recharge",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        prefs.edit().remove("userBalance").commit();   // the home screen could not fetch it
+        fill(recharge, "9876543210", "1");
+        assertEquals("Recharge Error", dialogTitle());
         assertNull(server.users.get("9000000016"));
     }
 
