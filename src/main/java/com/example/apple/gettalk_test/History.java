@@ -150,7 +150,7 @@ public class History extends Activity {
     public void BackButton(View v)
     {
 
-        Intent Intent_for_settings = new Intent(History.this, MainActivity.class);
-        startActivity(Intent_for_settings);
+        Intent Intent_for_homeActivity = new Intent(History.this, MainActivity.class);
+        startActivity(Intent_for_homeActivity);
     }
 }

@@ -49,7 +49,7 @@ public class Invite extends AppCompatActivity{
     }
     public void BackButton(View v)
     {
-        Intent Intent_for_settings = new Intent(Invite.this, MainActivity.class);
-        startActivity(Intent_for_settings);
+        Intent Intent_for_homeActivity = new Intent(Invite.this, MainActivity.class);
+        startActivity(Intent_for_homeActivity);
     }
 }

@@ -96,8 +96,8 @@ public class OTP extends AppCompatActivity {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("loginStore","00000");
         editor.commit();
-        Intent Intent_for_homeActivity = new Intent(this, Login.class);
-        startActivity(Intent_for_homeActivity);
+        Intent Intent_for_loginActivity = new Intent(this, Login.class);
+        startActivity(Intent_for_loginActivity);
     }
 
 

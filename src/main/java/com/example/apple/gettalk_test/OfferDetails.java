@@ -160,13 +160,13 @@ public class OfferDetails extends AppCompatActivity {
 
     // On closing of the Offer Page
     public void closeButton(View v){
-        Intent Intent_for_settings = new Intent(this, MainActivity.class);
-        startActivity(Intent_for_settings);
+        Intent Intent_for_homeActivity = new Intent(this, MainActivity.class);
+        startActivity(Intent_for_homeActivity);
     }
     // Onclick back button
     public void BackButton(View v){
-        Intent Intent_for_settings = new Intent(this, MainActivity.class);
-        startActivity(Intent_for_settings);
+        Intent Intent_for_homeActivity = new Intent(this, MainActivity.class);
+        startActivity(Intent_for_homeActivity);
     }
 
     // Application download onclick button.
@@ -175,8 +175,8 @@ public class OfferDetails extends AppCompatActivity {
         // Condition checks if the user is known or Not.
         // If unknown redirect to registration page
         if(sp.getString("userMobNo", "NULL").contains("NULL")) {
-            Intent Intent_for_activity2 = new Intent(this, Login.class);
-            startActivity(Intent_for_activity2);
+            Intent Intent_for_loginActivity = new Intent(this, Login.class);
+            startActivity(Intent_for_loginActivity);
         }else {
             Intent msgIntent = new Intent(this, ActiveIntentService.class);
             msgIntent.putExtra("appid", appID);

@@ -154,13 +154,13 @@ public class Recharge extends AppCompatActivity{
         circleSpinner.setAdapter(adapter1);
     }
     public void BackButton(View v){
-        Intent Intent_for_settings= new Intent(this,MainActivity.class);
-        startActivity(Intent_for_settings);
+        Intent Intent_for_homeActivity= new Intent(this,MainActivity.class);
+        startActivity(Intent_for_homeActivity);
     }
     public void AppDownloadButton(View v){
         if(sp.getString("userMobNo","NULL").contains("NULL")){
-            Intent Intent_for_activity2=new Intent(this,Login.class);
-            startActivity(Intent_for_activity2);
+            Intent Intent_for_loginActivity=new Intent(this,Login.class);
+            startActivity(Intent_for_loginActivity);
         }
         else {
             String temp1 = amountET.getText().toString();
@@ -219,8 +219,8 @@ public class Recharge extends AppCompatActivity{
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent Intent_for_OfferDetails=new Intent(Recharge.this,MainActivity.class);
-                startActivity(Intent_for_OfferDetails);
+                Intent Intent_for_homeActivity=new Intent(Recharge.this,MainActivity.class);
+                startActivity(Intent_for_homeActivity);
             }
         });
         alertDialog.show();
@@ -232,8 +232,8 @@ public class Recharge extends AppCompatActivity{
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent Intent_for_OfferDetails=new Intent(Recharge.this,MainActivity.class);
-                startActivity(Intent_for_OfferDetails);
+                Intent Intent_for_homeActivity=new Intent(Recharge.this,MainActivity.class);
+                startActivity(Intent_for_homeActivity);
             }
         });
         alertDialog.show();

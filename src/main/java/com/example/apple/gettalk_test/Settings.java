@@ -69,13 +69,13 @@ public class Settings extends AppCompatActivity {
         }
     }
     public void BackButton(View v){
-        Intent Intent_for_settings= new Intent(this,MainActivity.class);
-        startActivity(Intent_for_settings);
+        Intent Intent_for_homeActivity= new Intent(this,MainActivity.class);
+        startActivity(Intent_for_homeActivity);
     }
     public void loginButton(View v){
         if(sp.getString("userMobNo","NULL").contains("NULL")){
-            Intent Intent_for_activity2=new Intent(this,Login.class);
-            startActivity(Intent_for_activity2);
+            Intent Intent_for_loginActivity=new Intent(this,Login.class);
+            startActivity(Intent_for_loginActivity);
         }
         else{
 
@@ -87,8 +87,8 @@ public class Settings extends AppCompatActivity {
 
                 editor.commit();
 
-                Intent Intent_for_activity2=new Intent(this,Login.class);
-                startActivity(Intent_for_activity2);
+                Intent Intent_for_loginActivity=new Intent(this,Login.class);
+                startActivity(Intent_for_loginActivity);
             }
         }
 loader();
