@@ -100,9 +100,9 @@ public class ActiveIntentService extends IntentService {
         protected String doInBackground(String... strings) {
 
             try {
-                ArrayList<NameValuePair> persons = new ArrayList<NameValuePair>();
-                persons.add(new BasicNameValuePair("mobilenumber", USERNO));
-                persons.add(new BasicNameValuePair("app",APPNAME));
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("mobilenumber", USERNO));
+                nameValuePairs.add(new BasicNameValuePair("app",APPNAME));
                 HttpClient httpclient = new DefaultHttpClient();
 
                 HttpPost httppost = new HttpPost("https://backend.example/ready/add_installapp_list.php");
@@ -110,7 +110,7 @@ public class ActiveIntentService extends IntentService {
 
 
                 try {
-                    httppost.setEntity(new UrlEncodedFormEntity(persons));
+                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse httpresponse = httpclient.execute(httppost);
                     HttpEntity httpentity = httpresponse.getEntity();
                     is = httpentity.getContent();

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class History extends Activity {
-    ListView lvMovies;
+    ListView lvHistory;
     SharedPreferences sp;
     ImageView noHistory;
     ImageView LoginBTN;
@@ -51,7 +51,7 @@ public class History extends Activity {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        lvMovies=(ListView)findViewById(R.id.appslistView);
+        lvHistory=(ListView)findViewById(R.id.appslistView);
         noHistory = (ImageView) findViewById(R.id.historyNO);
         LoginBTN=(ImageView)findViewById(R.id.loginBTN);
 
@@ -61,8 +61,8 @@ public class History extends Activity {
         dialog.setMessage("Loading. Please wait...");
 
         String path = "res:/2130837617";
-        SimpleDraweeView im4 = (SimpleDraweeView) findViewById(R.id.bgImage);
-        im4.setImageURI(Uri.parse(path));
+        SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.bgImage);
+        draweeView.setImageURI(Uri.parse(path));
 
         sp = getSharedPreferences("user_details", Context.MODE_PRIVATE);
 
@@ -139,10 +139,10 @@ public class History extends Activity {
             dialog.dismiss();
 
             ArrayAdapter<String> listAdapter= new ArrayAdapter<String>(History.this, R.layout.history_row, appListArray);
-            lvMovies.setAdapter(listAdapter);
+            lvHistory.setAdapter(listAdapter);
 
             if(appListArray.size() == 0){
-                lvMovies.setVisibility(View.GONE);
+                lvHistory.setVisibility(View.GONE);
                 noHistory.setVisibility(View.VISIBLE);
             }
         }

@@ -27,8 +27,8 @@ public class Invite extends AppCompatActivity{
         getSupportActionBar().hide();
 
         String path = "res:/2130837660";
-        SimpleDraweeView im4 = (SimpleDraweeView) findViewById(R.id.bgImage);
-        im4.setImageURI(Uri.parse(path));
+        SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.bgImage);
+        draweeView.setImageURI(Uri.parse(path));
 
     }
     public void inviteBTN(View v)

@@ -82,15 +82,15 @@ public class NotificationRegCallintent extends IntentService {
 
             try {
 
-                ArrayList<NameValuePair> persons = new ArrayList<NameValuePair>();
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-                persons.add(new BasicNameValuePair("regid", REGID));
-                persons.add(new BasicNameValuePair("status", "noreg"));
+                nameValuePairs.add(new BasicNameValuePair("regid", REGID));
+                nameValuePairs.add(new BasicNameValuePair("status", "noreg"));
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("https://api.example/ready/add_notification_user.php");
 
                 try {
-                    httppost.setEntity(new UrlEncodedFormEntity(persons));
+                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse httpresponse = httpclient.execute(httppost);
                     HttpEntity httpentity = httpresponse.getEntity();
                     is = httpentity.getContent();

@@ -21,7 +21,7 @@ import java.io.IOException;
 
 public class OTP extends AppCompatActivity {
 
-    TextView optTV;
+    TextView otpTV;
     Button submitBTN;
     Button cancelBTN;
     Button resendBTN;
@@ -41,7 +41,7 @@ public class OTP extends AppCompatActivity {
             e.printStackTrace();
         }
         getSupportActionBar().hide();
-        optTV = (TextView)findViewById(R.id.OTPTV);
+        otpTV = (TextView)findViewById(R.id.OTPTV);
         submitBTN = (Button)findViewById(R.id.SubmitBTN);
         resendBTN = (Button)findViewById(R.id.otpResend);
         cancelBTN = (Button)findViewById(R.id.cancelBTN);
@@ -50,7 +50,7 @@ public class OTP extends AppCompatActivity {
         Typeface face= Typeface.createFromAsset(getAssets(),
                 "fonts/melbourneregular.ttf");
 
-        optTV.setTypeface(face);
+        otpTV.setTypeface(face);
         submitBTN.setTypeface(face);
         resendBTN.setTypeface(face);
         cancelBTN.setTypeface(face);
@@ -77,8 +77,8 @@ public class OTP extends AppCompatActivity {
 
 
     public void submitButton(View v) throws IOException{
-        setHideSoftKeyboard(optTV);
-        String enteredOTP = optTV.getText().toString().trim();
+        setHideSoftKeyboard(otpTV);
+        String enteredOTP = otpTV.getText().toString().trim();
         if(!enteredOTP.isEmpty() && OTPNumber.trim().equals(enteredOTP)) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("userMobNo",userNo);

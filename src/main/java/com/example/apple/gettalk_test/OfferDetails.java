@@ -36,7 +36,7 @@ import java.util.Random;
 
 public class OfferDetails extends AppCompatActivity {
 
-    TextView OfferDetails_2;
+    TextView OfferDetailsTV;
     TextView AppName;
     Button OfferBTN;
     ImageView DownloadBTN;
@@ -74,7 +74,7 @@ public class OfferDetails extends AppCompatActivity {
         findViewById(R.id.noteLayout).setVisibility(View.GONE);
         AppName = (TextView) findViewById(R.id.appname);
         OfferPrice = (TextView) findViewById(R.id.offerPrice);
-        OfferDetails_2 = (TextView) findViewById(R.id.offerdetails);
+        OfferDetailsTV = (TextView) findViewById(R.id.offerdetails);
         Installnote = (TextView) findViewById(R.id.installnote);
         OfferBTN = (Button) findViewById(R.id.downloadbtn);
         AppIcon = (ImageView) findViewById(R.id.icon);
@@ -93,7 +93,7 @@ public class OfferDetails extends AppCompatActivity {
         appSize = this.getIntent().getExtras().getString("Size");
         appID = this.getIntent().getExtras().getString("AppID");
         AppName.setText(appName);
-        OfferDetails_2.setText(offerTermsStr);
+        OfferDetailsTV.setText(offerTermsStr);
 
         //Custom Font for the application
         Typeface face= Typeface.createFromAsset(getAssets(),
@@ -106,8 +106,8 @@ public class OfferDetails extends AppCompatActivity {
         draweeView.setImageURI(Uri.parse(path));
 
         AppName.setTypeface(face);
-        OfferDetails_2.setTypeface(face);
-        OfferDetails_2.setMovementMethod(new ScrollingMovementMethod());
+        OfferDetailsTV.setTypeface(face);
+        OfferDetailsTV.setMovementMethod(new ScrollingMovementMethod());
         OfferBTN.setTypeface(face);
         termsBTN.setTypeface(face);
         aboutBTN.setTypeface(face);
@@ -204,13 +204,13 @@ public class OfferDetails extends AppCompatActivity {
 
     // Button Onclick to change the text
     public void termsBtn(View v){
-        OfferDetails_2.setText(offerTermsStr);
+        OfferDetailsTV.setText(offerTermsStr);
         termsBTN.setAlpha(1);
         aboutBTN.setAlpha((float) 0.3);
     }
     // Button Onclick to change the text
     public void aboutBtn(View v){
-        OfferDetails_2.setText(offerDetailsStr);
+        OfferDetailsTV.setText(offerDetailsStr);
         termsBTN.setAlpha((float) 0.3);
         aboutBTN.setAlpha(1);
 

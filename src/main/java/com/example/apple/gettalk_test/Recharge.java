@@ -39,7 +39,7 @@ public class Recharge extends AppCompatActivity{
     String rechargeType;
     SharedPreferences sp;
     Spinner operatorSpinner,circleSpinner;
-    Typeface tfavv;
+    Typeface spinnerFace;
     TextView walletBalanceTV,operatorTV,mobilenoTV,amountTV,rechargeBTN,circleTV;
     EditText mobilenoET,amountET;
     private ProgressDialog dialog;
@@ -113,16 +113,16 @@ public class Recharge extends AppCompatActivity{
         operatorSpinner=(Spinner)findViewById(R.id.operatorSpinner);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,operator_arrays) {
             public View getView(int position, View convertView, android.view.ViewGroup parent) {
-                tfavv = Typeface.createFromAsset(getAssets(), "fonts/melbourneregular.ttf");
+                spinnerFace = Typeface.createFromAsset(getAssets(), "fonts/melbourneregular.ttf");
                 TextView v =(TextView) super.getView(position, convertView, parent);
-                v.setTypeface(tfavv);
+                v.setTypeface(spinnerFace);
                 v.setTextColor(Color.WHITE);
                 v.setTextSize(20);
                 return v;
             }
             public View getDropDownView(int position, View convertView,android.view.ViewGroup parent) {
                 TextView v =(TextView) super.getDropDownView(position, convertView, parent);
-                v.setTypeface(tfavv);
+                v.setTypeface(spinnerFace);
                 v.setTextColor(Color.BLACK);
                 v.setTextSize(24);
                 return v;
@@ -133,25 +133,25 @@ public class Recharge extends AppCompatActivity{
     }
     public <ViewGroup> void circleSpinnerFuntion(){
         circleSpinner=(Spinner)findViewById(R.id.circleSpinner);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,circle_arrays) {
+        ArrayAdapter<String> circleAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,circle_arrays) {
             public View getView(int position, View convertView, android.view.ViewGroup parent) {
-                tfavv = Typeface.createFromAsset(getAssets(), "fonts/melbourneregular.ttf");
+                spinnerFace = Typeface.createFromAsset(getAssets(), "fonts/melbourneregular.ttf");
                 TextView v =(TextView) super.getView(position, convertView, parent);
-                v.setTypeface(tfavv);
+                v.setTypeface(spinnerFace);
                 v.setTextColor(Color.WHITE);
                 v.setTextSize(20);
                 return v;
             }
             public View getDropDownView(int position, View convertView,android.view.ViewGroup parent) {
                 TextView v =(TextView) super.getDropDownView(position, convertView, parent);
-                v.setTypeface(tfavv);
+                v.setTypeface(spinnerFace);
                 v.setTextColor(Color.BLACK);
                 v.setTextSize(24);
                 return v;
             }
         };
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        circleSpinner.setAdapter(adapter1);
+        circleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        circleSpinner.setAdapter(circleAdapter);
     }
     public void BackButton(View v){
         Intent Intent_for_homeActivity= new Intent(this,MainActivity.class);
@@ -163,19 +163,19 @@ public class Recharge extends AppCompatActivity{
             startActivity(Intent_for_loginActivity);
         }
         else {
-            String temp1 = amountET.getText().toString();
-            String temp2 = mobilenoET.getText().toString();
+            String amountText = amountET.getText().toString();
+            String mobileNoText = mobilenoET.getText().toString();
 
-            if(!amountET.getText().toString().equals("") &&!mobilenoET.getText().toString().equals("") && temp1.length()<3 && temp2.length() == 10 && rechargeType!=null && !circleSpinner.getSelectedItem().toString().equals("Select") && !operatorSpinner.getSelectedItem().toString().equals("Select")){
+            if(!amountET.getText().toString().equals("") &&!mobilenoET.getText().toString().equals("") && amountText.length()<3 && mobileNoText.length() == 10 && rechargeType!=null && !circleSpinner.getSelectedItem().toString().equals("Select") && !operatorSpinner.getSelectedItem().toString().equals("Select")){
                 Log.e("URLS","https://recharge-api.example/handler/recharge.ashx?mobnumber="+sp.getString("userMobNo","000")+"&rechargeamount="+amountET.getText()+"&rechargestatus="+mobilenoET.getText()+"&rechargetype="+rechargeType+"&rechargeoperator="+operatorSpinner.getSelectedItem().toString()+"&rechargestate="+circleSpinner.getSelectedItem().toString());
 
                 String temp_1 = amountET.getText().toString();
-                String temp_2 = sp.getString("userBalance","0.00");
-                String temp_3 = temp_2.substring(0, temp_2.length() - 3);
-                Integer temp_t1=Integer.parseInt(temp_3);
-                Integer temp_t2=Integer.parseInt(temp_1);
+                String balanceText = sp.getString("userBalance","0.00");
+                String balanceRupees = balanceText.substring(0, balanceText.length() - 3);
+                Integer balance=Integer.parseInt(balanceRupees);
+                Integer amount=Integer.parseInt(temp_1);
 
-                if(temp_t1>=temp_t2){
+                if(balance>=amount){
                     dialog = new ProgressDialog(this);
                     dialog.setIndeterminate(true);
                     dialog.setCancelable(false);

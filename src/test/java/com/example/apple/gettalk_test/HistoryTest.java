@@ -15,9 +15,9 @@ public class HistoryTest extends AppTest {
         signIn("9000000005");
         assertNotNull(MainActivity.download("https://offers.example/handler/request.ashx?requestid=1&offerid=102&mobnumber=9000000005&amount=8.00"));
         History history = Robolectric.setupActivity(History.class);
-        waitFor(() -> history.lvMovies.getAdapter() != null);
-        assertEquals(1, history.lvMovies.getCount());
-        assertEquals("   Daily News  -  \u20B98 - Credited", history.lvMovies.getItemAtPosition(0));
+        waitFor(() -> history.lvHistory.getAdapter() != null);
+        assertEquals(1, history.lvHistory.getCount());
+        assertEquals("   Daily News  -  \u20B98 - Credited", history.lvHistory.getItemAtPosition(0));
         assertEquals(View.GONE, history.noHistory.getVisibility());
     }
 
@@ -25,9 +25,9 @@ public class HistoryTest extends AppTest {
     public void showsTheNoHistoryImageOrTheLoginButton() throws Exception {
         signIn("9000000015");
         History empty = Robolectric.setupActivity(History.class);
-        waitFor(() -> empty.lvMovies.getAdapter() != null);
+        waitFor(() -> empty.lvHistory.getAdapter() != null);
         assertEquals(View.VISIBLE, empty.noHistory.getVisibility());
-        assertEquals(View.GONE, empty.lvMovies.getVisibility());
+        assertEquals(View.GONE, empty.lvHistory.getVisibility());
 
         prefs.edit().remove("userMobNo").commit();
         History signedOut = Robolectric.setupActivity(History.class);

@@ -19,7 +19,7 @@ public class LoginTest extends AppTest {
         assertEquals(OTP.class.getName(), started(shadowOf(login).getNextStartedActivity()));
 
         OTP otp = Robolectric.setupActivity(OTP.class);
-        otp.optTV.setText(server.otps.get("9000000003"));
+        otp.otpTV.setText(server.otps.get("9000000003"));
         otp.submitBTN.performClick();
         assertEquals(MainActivity.class.getName(), started(shadowOf(otp).getNextStartedActivity()));
         assertEquals("9000000003", prefs.getString("userMobNo", null));
@@ -39,7 +39,7 @@ public class LoginTest extends AppTest {
     public void wrongOtpIsRefusedAndCancelGoesBackToLogin() {
         prefs.edit().putString("loginStore", "123456").putString("userMobNoTemp", "9000000013").commit();
         OTP otp = Robolectric.setupActivity(OTP.class);
-        otp.optTV.setText("654321");
+        otp.otpTV.setText("654321");
         otp.submitBTN.performClick();
         assertEquals("PLEASE CHECK YOUR OTP NUMBER AGAIN", ShadowToast.getTextOfLatestToast());
         assertNull(prefs.getString("userMobNo", null));

@@ -90,8 +90,8 @@ public class OfferDetailsTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.noteLayout).getVisibility());
 
         details.aboutBTN.performClick();
-        assertEquals(server.offers.get(0).get("Description"), details.OfferDetails_2.getText().toString());
+        assertEquals(server.offers.get(0).get("Description"), details.OfferDetailsTV.getText().toString());
         details.termsBTN.performClick();
-        assertEquals(server.offers.get(0).get("Terms"), details.OfferDetails_2.getText().toString());
+        assertEquals(server.offers.get(0).get("Terms"), details.OfferDetailsTV.getText().toString());
     }
 }
