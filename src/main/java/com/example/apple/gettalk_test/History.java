@@ -99,7 +99,6 @@ public class History extends Activity {
                 String finalJson=buffer.toString();
                 JSONObject parentObject=new JSONObject(finalJson);
                 JSONArray parentArray=parentObject.getJSONArray("History");
-                StringBuffer finalBufferedData=new StringBuffer();
                 for (int i=0; i<parentArray.length();i++){
                     JSONObject finalObject=parentArray.getJSONObject(i);
                     Log.e("JSON",finalObject.toString());

@@ -55,9 +55,9 @@ public class NotificationRegCallintent extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Gets data from the incoming Intent
-        REGID = (String)intent.getStringExtra(PARAM_IN_NOTIFICATIONID);
-        USERNO = (String)intent.getStringExtra(PARAM_IN_USERNO);
-        APPNAME = (String)intent.getStringExtra(PARAM_IN_APPNAME);
+        REGID = intent.getStringExtra(PARAM_IN_NOTIFICATIONID);
+        USERNO = intent.getStringExtra(PARAM_IN_USERNO);
+        APPNAME = intent.getStringExtra(PARAM_IN_APPNAME);
         repeater();
         Log.e("test334","onintent");
     }

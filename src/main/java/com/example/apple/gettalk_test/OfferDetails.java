@@ -83,7 +83,6 @@ public class OfferDetails extends AppCompatActivity {
         closeBTN = (Button) findViewById(R.id.closeBTN);
 
         offerID = this.getIntent().getExtras().getString("OfferID");
-        String appName = this.getIntent().getExtras().getString("AppName");
         this.appName = this.getIntent().getExtras().getString("AppName");
         offerDetailsStr = this.getIntent().getExtras().getString("OfferDetails");
         offerTermsStr = this.getIntent().getExtras().getString("Terms");
@@ -98,8 +97,6 @@ public class OfferDetails extends AppCompatActivity {
         //Custom Font for the application
         Typeface face= Typeface.createFromAsset(getAssets(),
                 "fonts/melbourneregular.ttf");
-        Typeface face2= Typeface.createFromAsset(getAssets(),
-                "fonts/melbournelight.ttf");
 
         String path= "res:/2130837676";
         SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.bgImage);
@@ -117,9 +114,7 @@ public class OfferDetails extends AppCompatActivity {
 
         OfferBTN.setText("DOWNLOAD APP - "+appSize+"MB");
 
-        String srt1 = offerAmount;
-        srt1 = srt1.substring(0, srt1.length() - 3);
-        OfferPrice.setText("\u20B9"+srt1);
+        OfferPrice.setText("\u20B9"+offerAmount.substring(0, offerAmount.length() - 3));
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(appIcon, AppIcon);
 
@@ -206,12 +201,12 @@ public class OfferDetails extends AppCompatActivity {
     public void termsBtn(View v){
         OfferDetailsTV.setText(offerTermsStr);
         termsBTN.setAlpha(1);
-        aboutBTN.setAlpha((float) 0.3);
+        aboutBTN.setAlpha(0.3f);
     }
     // Button Onclick to change the text
     public void aboutBtn(View v){
         OfferDetailsTV.setText(offerDetailsStr);
-        termsBTN.setAlpha((float) 0.3);
+        termsBTN.setAlpha(0.3f);
         aboutBTN.setAlpha(1);
 
     }

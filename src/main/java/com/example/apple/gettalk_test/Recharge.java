@@ -68,7 +68,6 @@ public class Recharge extends AppCompatActivity{
         amountET=(EditText)findViewById(R.id.amountET);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/melbourneregular.ttf");
-        Typeface tfav = Typeface.createFromAsset(getAssets(), "fonts/melbournelight.ttf");
 
         String uri = "res:/2130837684";
         SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.bgImage);
@@ -169,11 +168,10 @@ public class Recharge extends AppCompatActivity{
             if(!amountET.getText().toString().equals("") &&!mobilenoET.getText().toString().equals("") && amountText.length()<3 && mobileNoText.length() == 10 && rechargeType!=null && !circleSpinner.getSelectedItem().toString().equals("Select") && !operatorSpinner.getSelectedItem().toString().equals("Select")){
                 Log.e("URLS","https://recharge-api.example/handler/recharge.ashx?mobnumber="+sp.getString("userMobNo","000")+"&rechargeamount="+amountET.getText()+"&rechargestatus="+mobilenoET.getText()+"&rechargetype="+rechargeType+"&rechargeoperator="+operatorSpinner.getSelectedItem().toString()+"&rechargestate="+circleSpinner.getSelectedItem().toString());
 
-                String temp_1 = amountET.getText().toString();
                 String balanceText = sp.getString("userBalance","0.00");
                 String balanceRupees = balanceText.substring(0, balanceText.length() - 3);
                 Integer balance=Integer.parseInt(balanceRupees);
-                Integer amount=Integer.parseInt(temp_1);
+                Integer amount=Integer.parseInt(amountText);
 
                 if(balance>=amount){
                     dialog = new ProgressDialog(this);
@@ -182,7 +180,7 @@ public class Recharge extends AppCompatActivity{
                     dialog.setMessage("Loading. Please wait...");
                     dialog.show();
 
-                    String stringURL="https://recharge-api.example/handler/recharge.ashx?mobnumber="+encodeParam(sp.getString("userMobNo", "000"))+"&rechargeamount="+encodeParam(amountET.getText().toString())+"&rechargestatus="+encodeParam(mobilenoET.getText().toString())+"&rechargetype="+encodeParam(String.valueOf(rechargeType))+"&rechargeoperator="+encodeParam(operatorSpinner.getSelectedItem().toString())+"&rechargestate="+encodeParam(circleSpinner.getSelectedItem().toString());
+                    String stringURL="https://recharge-api.example/handler/recharge.ashx?mobnumber="+encodeParam(sp.getString("userMobNo", "000"))+"&rechargeamount="+encodeParam(amountET.getText().toString())+"&rechargestatus="+encodeParam(mobilenoET.getText().toString())+"&rechargetype="+encodeParam(rechargeType)+"&rechargeoperator="+encodeParam(operatorSpinner.getSelectedItem().toString())+"&rechargestate="+encodeParam(circleSpinner.getSelectedItem().toString());
                     new UrlRequest().execute(stringURL);}
                 else{
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);

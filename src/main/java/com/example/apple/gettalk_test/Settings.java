@@ -79,10 +79,9 @@ public class Settings extends AppCompatActivity {
         }
         else{
 
-            SharedPreferences settings = getSharedPreferences("user_details",Context.MODE_PRIVATE);
-            if (settings.contains("userMobNo"))
+            if (sp.contains("userMobNo"))
             {
-                SharedPreferences.Editor editor = settings.edit();
+                SharedPreferences.Editor editor = sp.edit();
                 editor.remove("userMobNo");
 
                 editor.commit();
