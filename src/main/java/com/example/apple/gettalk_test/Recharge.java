@@ -108,7 +108,7 @@ public class Recharge extends AppCompatActivity{
             }
         });
     }
-    public <ViewGroup> void operatorSpinnerFuntion(){
+    public void operatorSpinnerFuntion(){
         operatorSpinner=(Spinner)findViewById(R.id.operatorSpinner);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,operator_arrays) {
             public View getView(int position, View convertView, android.view.ViewGroup parent) {
@@ -130,7 +130,7 @@ public class Recharge extends AppCompatActivity{
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         operatorSpinner.setAdapter(adapter);
     }
-    public <ViewGroup> void circleSpinnerFuntion(){
+    public void circleSpinnerFuntion(){
         circleSpinner=(Spinner)findViewById(R.id.circleSpinner);
         ArrayAdapter<String> circleAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,circle_arrays) {
             public View getView(int position, View convertView, android.view.ViewGroup parent) {
