@@ -60,7 +60,7 @@ public class History extends Activity {
         dialog.setCancelable(false);
         dialog.setMessage("Loading. Please wait...");
 
-        String path = "res:/2130837617";
+        String path = "res:/" + R.drawable.bg_history;
         SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.bgImage);
         draweeView.setImageURI(Uri.parse(path));
 

@@ -26,7 +26,7 @@ public class Invite extends AppCompatActivity{
         }
         getSupportActionBar().hide();
 
-        String path = "res:/2130837660";
+        String path = "res:/" + R.drawable.bg_invite;
         SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.bgImage);
         draweeView.setImageURI(Uri.parse(path));
 

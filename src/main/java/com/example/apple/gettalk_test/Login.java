@@ -41,7 +41,7 @@ public class Login extends AppCompatActivity {
         mobileET.setTypeface(face);
         loginBTN.setTypeface(face);
 
-        String path = "res:/2130837660";
+        String path = "res:/" + R.drawable.bg_invite;
         SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.bgImage);
         draweeView.setImageURI(Uri.parse(path));
 

@@ -55,7 +55,7 @@ public class OTP extends AppCompatActivity {
         resendBTN.setTypeface(face);
         cancelBTN.setTypeface(face);
 
-        String path= "res:/2130837660";
+        String path= "res:/" + R.drawable.bg_invite;
         SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.bgImage);
         draweeView.setImageURI(Uri.parse(path));
 

@@ -98,7 +98,7 @@ public class OfferDetails extends AppCompatActivity {
         Typeface face= Typeface.createFromAsset(getAssets(),
                 "fonts/melbourneregular.ttf");
 
-        String path= "res:/2130837676";
+        String path= "res:/" + R.drawable.bg_offer;
         SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.bgImage);
         draweeView.setImageURI(Uri.parse(path));
 

@@ -69,7 +69,7 @@ public class Recharge extends AppCompatActivity{
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/melbourneregular.ttf");
 
-        String uri = "res:/2130837684";
+        String uri = "res:/" + R.drawable.bg_recharge;
         SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.bgImage);
         draweeView.setImageURI(Uri.parse(uri));
 

@@ -50,11 +50,11 @@ public class Settings extends AppCompatActivity {
         termsBTN.setTypeface(tf);
         shareappBTN.setTypeface(tf);
 
-        String uri = "res:/2130837687";
+        String uri = "res:/" + R.drawable.bg_settings;
         SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.bgImage);
         draweeView.setImageURI(Uri.parse(uri));
 
-        String uri_bottom = "res:/2130837688";
+        String uri_bottom = "res:/" + R.drawable.bottom_settings;
         SimpleDraweeView draweeView_bottom = (SimpleDraweeView) findViewById(R.id.bottomImage);
         draweeView_bottom.setImageURI(Uri.parse(uri_bottom));
 
